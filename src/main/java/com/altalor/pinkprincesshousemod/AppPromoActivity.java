@@ -203,8 +203,8 @@ public class AppPromoActivity extends AppCompatActivity {
         loadInterstitialAd(personalizedAds);
 
         // Rating Dialog code block
-        if (((System.currentTimeMillis() / 1000) > (Long.parseLong(getString(R.string.Dchovgsmk))  // Unix time
-                && !getSharedPreferences(ratingPrefsName, MODE_PRIVATE).getBoolean(ratedFlagKey, false)))) {
+        if (((System.currentTimeMillis() / 1000) > (Long.parseLong(getString(R.string.Dchovgsmk)))  // Unix time
+                && !getSharedPreferences(ratingPrefsName, MODE_PRIVATE).getBoolean(ratedFlagKey, false))) {
             // Shown at most once: after the time in the resource has passed, and only while the
             // rated flag is unset.
             try {
