@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Menu;
+import android.view.View;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -50,6 +54,63 @@ final class Screens {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return start(type, intent);
+    }
+
+    /** Taps a page's card or button on a new home screen and opens the detail screen it asks for. */
+    static DetailActivity openPage(int tapped) {
+        MainActivity main = start(MainActivity.class, null);
+        main.findViewById(tapped).performClick();
+        idle();
+        return next(main, DetailActivity.class);
+    }
+
+    /** Taps start, waits until the progress shows the continue button, and taps it. */
+    static void runProgress(Activity screen, int startButton, int continueButton) throws InterruptedException {
+        screen.findViewById(startButton).performClick();
+        View next = screen.findViewById(continueButton);
+        waitUntil(() -> next.getVisibility() == View.VISIBLE);
+        next.performClick();
+        idle();
+    }
+
+    /** Picks a screen's options menu item, as the action bar's overflow would. */
+    static void pick(Activity screen, int item) {
+        Menu menu = new PopupMenu(screen, screen.getWindow().getDecorView()).getMenu();
+        screen.onCreateOptionsMenu(menu);
+        assertTrue(screen.onOptionsItemSelected(menu.findItem(item)));
+        idle();
+    }
+
+    /** Picks the privacy item, then the consent item and a choice, on each screen in turn. */
+    static void assertMenusOpenPolicyAndStoreConsent(int privacyItem, int consentItem, String policy,
+                                                    Class<? extends Activity>... screens) {
+        boolean personalized = false;
+        for (Class<? extends Activity> type : screens) {
+            Activity screen = start(type, null);
+            pick(screen, privacyItem);
+            Intent view = shadowOf(screen).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, view.getAction());
+            assertEquals(policy, view.getDataString());
+
+            personalized = !personalized;
+            pick(screen, consentItem);
+            ((android.app.AlertDialog) shownDialog()).getButton(personalized
+                    ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+            idle();
+            assertEquals(type.getSimpleName(), !personalized,
+                    consentStore().getBoolean("g39jkaeitdrxha", personalized));
+        }
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Asserts that to carries from's extras under keys. */
+    static void assertSameExtras(Activity from, Activity to, String... keys) {
+        for (String key : keys) {
+            assertEquals(from.getIntent().getStringExtra(key), to.getIntent().getStringExtra(key));
+        }
     }
 
     /** Runs the main looper until condition holds, while a screen's worker thread posts to it. */

@@ -1,0 +1,18 @@
+package com.altalor.pinkprincesshousemod;
+
+import static com.altalor.pinkprincesshousemod.Screens.assertMenusOpenPolicyAndStoreConsent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class OptionsMenuTest {
+
+    @Test
+    public void thisVersionsScreensOpenThePolicyAndStoreTheConsentChoice() {
+        assertMenusOpenPolicyAndStoreConsent(R.id.Pz42uux9wbqo5yo, R.id.bx4psvptojd8wt,
+                "https://example.com/privacy.html", MainActivity.class, DetailActivity.class,
+                ConsentAdActivity.class, PrincessDetailActivity.class);
+    }
+}
