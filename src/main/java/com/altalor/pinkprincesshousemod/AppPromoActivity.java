@@ -40,8 +40,8 @@ public class AppPromoActivity extends AppCompatActivity {
     private TextView titleView, subtitleView, bodyView;
     private Button launchAppButton, mainButton;
     private static final String ratedFlagKey = "wwils5iwovzyz6ia";
-    public static final String consentPrefsName = "Fqfpvn5r";
-    private static final String consentKey = "Xzlvfrmveih";
+    public static final String consentPrefsName = ConsentActivity.PREFS_NAME;
+    private static final String consentKey = ConsentActivity.PREF_CONSENT_KEY;
     public static final String ratingPrefsName = "vegxqnj7esmvmiam";
     private ConsentForm consentForm;
     private InterstitialAd interstitialAd;

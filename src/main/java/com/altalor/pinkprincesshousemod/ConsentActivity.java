@@ -23,7 +23,7 @@ public class ConsentActivity extends AppCompatActivity {
     private ConsentForm consentForm;
 
     public static final String PREFS_NAME = "Cjucwladi8etgz";
-    private static final String PREF_CONSENT_KEY = "g39jkaeitdrxha";
+    static final String PREF_CONSENT_KEY = "g39jkaeitdrxha";
 
     /**
      * Every outcome ends in saveConsentAndOpenMain, and the form path gets there once the form

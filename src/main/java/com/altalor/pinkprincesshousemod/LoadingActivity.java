@@ -47,8 +47,8 @@ public class LoadingActivity extends AppCompatActivity {
     private InterstitialAd interstitialAd;
     private AdView bannerAdView;
     private ConsentForm consentForm;
-    public final static String PREFS_NAME = ("Fqfpvn5r");
-    private final static String PERSONALIZED_KEY = ("Xzlvfrmveih");
+    public final static String PREFS_NAME = ConsentActivity.PREFS_NAME;
+    private final static String PERSONALIZED_KEY = ConsentActivity.PREF_CONSENT_KEY;
     private boolean personalizedAds;
 
     private void showConsentForm() {

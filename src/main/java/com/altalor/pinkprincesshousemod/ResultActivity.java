@@ -60,11 +60,10 @@ public class ResultActivity extends AppCompatActivity {
     private ConsentForm consentForm;
 
     /**
-     * Same file name and key as in ConsentActivity. Both classes must keep identical values, or
-     * the choice stored there is not read here.
+     * ConsentActivity's file name and key, so the choice stored there is the one read here.
      */
-    public static final String PREFS_NAME = "Fqfpvn5r";
-    private static final String CONSENT_KEY = "Xzlvfrmveih";
+    public static final String PREFS_NAME = ConsentActivity.PREFS_NAME;
+    private static final String CONSENT_KEY = ConsentActivity.PREF_CONSENT_KEY;
 
     /**
      * Reopens the consent form from the menu. If the string is not a valid URL, privacyUrl stays

@@ -15,4 +15,11 @@ public class OptionsMenuTest {
                 "https://example.com/privacy.html", MainActivity.class, DetailActivity.class,
                 ConsentAdActivity.class, PrincessDetailActivity.class);
     }
+
+    @Test
+    public void otherVersionsScreensOpenThePolicyAndStoreTheConsentInTheProgramsStore() {
+        assertMenusOpenPolicyAndStoreConsent(R.id.Ynzsf7v, R.id.af0efbboxhuqz7xb,
+                "https://example.com/privacy-policy.html", LoadingActivity.class, ResultActivity.class,
+                AppPromoActivity.class);
+    }
 }
