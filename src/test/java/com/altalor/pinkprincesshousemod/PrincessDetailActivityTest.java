@@ -1,8 +1,10 @@
 package com.altalor.pinkprincesshousemod;
 
 import static com.altalor.pinkprincesshousemod.Screens.idle;
+import static com.altalor.pinkprincesshousemod.Screens.install;
 import static com.altalor.pinkprincesshousemod.Screens.next;
 import static com.altalor.pinkprincesshousemod.Screens.openPage;
+import static com.altalor.pinkprincesshousemod.Screens.rate;
 import static com.altalor.pinkprincesshousemod.Screens.runProgress;
 import static com.altalor.pinkprincesshousemod.Screens.shownDialog;
 import static com.altalor.pinkprincesshousemod.Screens.start;
@@ -15,8 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -25,31 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrincessDetailActivityTest {
-
-    /** Adds an app whose activity takes intents of action with category (and scheme, if given). */
-    static void install(ComponentName activity, String action, String category, String scheme) {
-        ShadowPackageManager packages = shadowOf(Screens.context().getPackageManager());
-        packages.addActivityIfNotPresent(activity);
-        IntentFilter filter = new IntentFilter(action);
-        filter.addCategory(category);
-        if (scheme != null) {
-            filter.addDataScheme(scheme);
-        }
-        packages.addIntentFilterForActivity(activity, filter);
-    }
-
-    /** Gives the shown rating prompt stars and taps its button. */
-    static void rate(int stars, int ratingBar) {
-        AlertDialog prompt = (AlertDialog) shownDialog();
-        ((RatingBar) prompt.findViewById(ratingBar)).setRating(stars);
-        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-    }
 
     @Test
     public void launchesTheGameOrSaysItIsMissingThenClosesToMain() throws Exception {

@@ -1,0 +1,66 @@
+package com.altalor.pinkprincesshousemod;
+
+import static com.altalor.pinkprincesshousemod.Screens.assertSameExtras;
+import static com.altalor.pinkprincesshousemod.Screens.idle;
+import static com.altalor.pinkprincesshousemod.Screens.next;
+import static com.altalor.pinkprincesshousemod.Screens.start;
+import static com.altalor.pinkprincesshousemod.Screens.text;
+import static com.altalor.pinkprincesshousemod.Screens.textsOf;
+import static com.altalor.pinkprincesshousemod.Screens.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoadingActivityTest {
+
+    static final String[] EXTRAS = {"ooolcfve", "wqwt2c3ylr", "w13qo08yrm8", "Biz97fbdwfhvs0s", "nblopbixne"};
+
+    /** Starts LoadingActivity as an intent carrying its five extras does. */
+    static LoadingActivity openLoading(String key) {
+        Intent intent = new Intent(Screens.context(), LoadingActivity.class)
+                .putExtra("ooolcfve", key).putExtra("wqwt2c3ylr", "Title " + key)
+                .putExtra("w13qo08yrm8", "Subtitle " + key).putExtra("Biz97fbdwfhvs0s", "Footer " + key)
+                .putExtra("nblopbixne", "loaded" + key + ".dat");
+        return start(LoadingActivity.class, intent);
+    }
+
+    @Test
+    public void downloadCopiesTheAssetThenContinueOpensResult() throws Exception {
+        LoadingActivity loading = openLoading("3");
+        ImageView image = loading.findViewById(R.id.xkmo3t5u0o4en);
+        assertEquals(R.drawable.xqwskeipm3a, shadowOf(image.getDrawable()).getCreatedFromResId());
+        assertEquals("Title 3", text(loading, R.id.Ysuija2g4n));
+        assertEquals("Subtitle 3", text(loading, R.id.Mygkhmaisijtd));
+        assertEquals("Footer 3", text(loading, R.id.Fxifsehzsfh0nfd));
+
+        List<String> status = textsOf(loading.findViewById(R.id.zi6oibyuravdvzfo));
+        loading.findViewById(R.id.X1hzp8jslwsn7j).performClick();
+        View next = loading.findViewById(R.id.jwe46mzta);
+        waitUntil(() -> next.getVisibility() == View.VISIBLE);
+        assertEquals(List.of("Loading…", "Loaded"), status);
+        assertEquals("100%", text(loading, R.id.tukzvbavzl28r4a3));
+        assertEquals(100, ((ProgressBar) loading.findViewById(R.id.wgnth2nmqqpwpxoo)).getProgress());
+        assertArrayEquals(loading.getAssets().open("3.dat").readAllBytes(),
+                Files.readAllBytes(new File(loading.getFilesDir(), "loaded3.dat").toPath()));
+
+        next.performClick();
+        assertNull(shadowOf(loading).peekNextStartedActivity());
+        idle();
+        assertSameExtras(loading, next(loading, ResultActivity.class), EXTRAS);
+    }
+}
