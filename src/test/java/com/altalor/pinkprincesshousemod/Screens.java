@@ -5,12 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.text.Editable;
@@ -18,13 +17,11 @@ import android.text.TextWatcher;
 import android.view.Menu;
 import android.view.View;
 import android.widget.PopupMenu;
-import android.widget.RatingBar;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +32,7 @@ final class Screens {
     private Screens() {
     }
 
-    static Context context() {
+    static Application context() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -104,26 +101,6 @@ final class Screens {
             assertEquals(type.getSimpleName(), !personalized,
                     consentStore().getBoolean("g39jkaeitdrxha", personalized));
         }
-    }
-
-    /** Adds an app whose activity takes intents of action with category (and scheme, if given). */
-    static void install(ComponentName activity, String action, String category, String scheme) {
-        ShadowPackageManager packages = shadowOf(context().getPackageManager());
-        packages.addActivityIfNotPresent(activity);
-        IntentFilter filter = new IntentFilter(action);
-        filter.addCategory(category);
-        if (scheme != null) {
-            filter.addDataScheme(scheme);
-        }
-        packages.addIntentFilterForActivity(activity, filter);
-    }
-
-    /** Gives the shown rating prompt stars and taps its button. */
-    static void rate(int stars, int ratingBar) {
-        androidx.appcompat.app.AlertDialog prompt = (androidx.appcompat.app.AlertDialog) shownDialog();
-        ((RatingBar) prompt.findViewById(ratingBar)).setRating(stars);
-        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
     }
 
     static String text(Activity screen, int id) {
