@@ -1,29 +1,20 @@
-// Stand-in for the Google Mobile Ads SDK, which is not served: a request holds the network extras
-// that the app adds, as the real one sends them with the ad call.
+// Stand-in for the Google Mobile Ads SDK, which is not served: the builder takes the network
+// extras that the app adds; with no ad server here, nothing sends them on.
 package com.google.android.gms.ads;
 
 import android.os.Bundle;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class AdRequest {
-    private final Map<Class<?>, Bundle> networkExtras;
-
-    private AdRequest(Map<Class<?>, Bundle> networkExtras) {
-        this.networkExtras = networkExtras;
+    private AdRequest() {
     }
 
     public static class Builder {
-        private final Map<Class<?>, Bundle> networkExtras = new HashMap<>();
-
         public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle extras) {
-            networkExtras.put(adapterClass, extras);
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest(new HashMap<>(networkExtras));
+            return new AdRequest();
         }
     }
 }
