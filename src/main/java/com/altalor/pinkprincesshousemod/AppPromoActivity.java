@@ -162,6 +162,7 @@ public class AppPromoActivity extends AppCompatActivity {
                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                     // The navigation still happens when the ad cannot be shown, so the button is
                     // never left without effect.
+                    interstitialAd = null;
                     startActivity(intent);
                 }
 

@@ -187,6 +187,7 @@ public class ConsentAdActivity extends AppCompatActivity {
                             @Override
                             public void onAdFailedToShowFullScreenContent(
                                     @NonNull AdError adError) {
+                                interstitialAd = null;
                                 goToNextScreen();
                             }
 

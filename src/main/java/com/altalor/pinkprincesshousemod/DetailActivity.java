@@ -187,6 +187,7 @@ public class DetailActivity extends AppCompatActivity {
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError error) {
+                        interstitialAd = null;
                         openNextScreen();
                     }
 

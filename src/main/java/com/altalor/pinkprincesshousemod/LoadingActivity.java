@@ -174,6 +174,7 @@ public class LoadingActivity extends AppCompatActivity {
                 }
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    interstitialAd = null;
                     startActivity(intent);
                 }
                 @Override

@@ -48,7 +48,7 @@ public class MainActivity extends AppCompatActivity {
     private ConsentForm consentForm;
     /**
      * Holds a loaded interstitial that has not been shown yet. It is set to null once shown or
-     * when loading fails, and onResume starts a new load whenever it is null.
+     * failed to show, or when loading fails, and onResume starts a new load whenever it is null.
      */
     private InterstitialAd interstitialAd;
     private AdView bannerAdView;
@@ -191,6 +191,7 @@ public class MainActivity extends AppCompatActivity {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                interstitialAd = null;
                                 openDetailActivity();
                             }
 

@@ -186,6 +186,7 @@ public class PrincessDetailActivity extends AppCompatActivity
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError)
                                     {
+                                        interstitialAd = null;
                                         proceedAfterAd();
                                     }
                                     @Override

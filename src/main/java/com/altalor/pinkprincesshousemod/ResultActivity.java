@@ -217,6 +217,7 @@ public class ResultActivity extends AppCompatActivity {
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                    interstitialAd = null;
                     startActivity(intent);
                 }
 

@@ -4,6 +4,7 @@ import static com.altalor.pinkprincesshousemod.LoadingActivityTest.openLoading;
 import static com.altalor.pinkprincesshousemod.Prompts.assertLaunchesOrSaysMissing;
 import static com.altalor.pinkprincesshousemod.Prompts.assertRatingPromptShowsOnceAndOpensStore;
 import static com.altalor.pinkprincesshousemod.Prompts.assertWebStoreFallbackAndLowRatingToast;
+import static com.altalor.pinkprincesshousemod.Screens.assertFailedShowOpensNextAndIsReplaced;
 import static com.altalor.pinkprincesshousemod.Screens.idle;
 import static com.altalor.pinkprincesshousemod.Screens.next;
 import static com.altalor.pinkprincesshousemod.Screens.runProgress;
@@ -14,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +48,11 @@ public class AppPromoActivityTest {
     public void highRatingFallsBackToTheWebStoreAndLowRatingThanks() {
         assertWebStoreFallbackAndLowRatingToast(AppPromoActivity.class, R.id.Ldr1srt,
                 "vegxqnj7esmvmiam", "Thanks, we will do better");
+    }
+
+    @Test
+    public void homeOpensMainWhenTheInterstitialFailsAndAFreshOneLoads() {
+        assertFailedShowOpensNextAndIsReplaced(Robolectric.buildActivity(AppPromoActivity.class).setup(),
+                R.id.Wpu9pg8c3bwqy, MainActivity.class);
     }
 }

@@ -1,5 +1,6 @@
 package com.altalor.pinkprincesshousemod;
 
+import static com.altalor.pinkprincesshousemod.Screens.assertClosingInTheBackgroundEnds;
 import static com.altalor.pinkprincesshousemod.Screens.assertSameExtras;
 import static com.altalor.pinkprincesshousemod.Screens.next;
 import static com.altalor.pinkprincesshousemod.Screens.openPage;
@@ -36,5 +37,10 @@ public class ConsentAdActivityTest {
         assertEquals(List.of("Preparing…", "Prepared", "Checking…", "Checked"), status);
         assertSameExtras(screen, next(screen, PrincessDetailActivity.class),
                 "rkd1qhh00lp", "Chevjm6skdyw7qkd", "Hopqutnr", "Jimhezgpffx", "dy5pxrs32y3z6");
+    }
+
+    @Test
+    public void closingAsTheAppLeavesTheForegroundStillEndsTheScreen() {
+        assertClosingInTheBackgroundEnds(ConsentAdActivity.class);
     }
 }

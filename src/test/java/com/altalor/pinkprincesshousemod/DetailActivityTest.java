@@ -1,5 +1,6 @@
 package com.altalor.pinkprincesshousemod;
 
+import static com.altalor.pinkprincesshousemod.Screens.assertClosingInTheBackgroundEnds;
 import static com.altalor.pinkprincesshousemod.Screens.assertSameExtras;
 import static com.altalor.pinkprincesshousemod.Screens.idle;
 import static com.altalor.pinkprincesshousemod.Screens.next;
@@ -63,5 +64,10 @@ public class DetailActivityTest {
         idle();
         assertTrue(detail.isFinishing());
         assertTrue(shadowOf(detail).peekNextStartedActivity() == null);
+    }
+
+    @Test
+    public void closingAsTheAppLeavesTheForegroundStillEndsTheScreen() {
+        assertClosingInTheBackgroundEnds(DetailActivity.class);
     }
 }

@@ -1,5 +1,6 @@
 package com.altalor.pinkprincesshousemod;
 
+import static com.altalor.pinkprincesshousemod.Screens.assertFailedShowOpensNextAndIsReplaced;
 import static com.altalor.pinkprincesshousemod.Screens.assertSameExtras;
 import static com.altalor.pinkprincesshousemod.Screens.idle;
 import static com.altalor.pinkprincesshousemod.Screens.next;
@@ -19,7 +20,9 @@ import android.widget.ProgressBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -30,13 +33,17 @@ public class LoadingActivityTest {
 
     static final String[] EXTRAS = {"ooolcfve", "wqwt2c3ylr", "w13qo08yrm8", "Biz97fbdwfhvs0s", "nblopbixne"};
 
-    /** Starts LoadingActivity as an intent carrying its five extras does. */
-    static LoadingActivity openLoading(String key) {
-        Intent intent = new Intent(Screens.context(), LoadingActivity.class)
+    /** An intent carrying LoadingActivity's five extras. */
+    static Intent loadingIntent(String key) {
+        return new Intent(Screens.context(), LoadingActivity.class)
                 .putExtra("ooolcfve", key).putExtra("wqwt2c3ylr", "Title " + key)
                 .putExtra("w13qo08yrm8", "Subtitle " + key).putExtra("Biz97fbdwfhvs0s", "Footer " + key)
                 .putExtra("nblopbixne", "loaded" + key + ".dat");
-        return start(LoadingActivity.class, intent);
+    }
+
+    /** Starts LoadingActivity as an intent carrying its five extras does. */
+    static LoadingActivity openLoading(String key) {
+        return start(LoadingActivity.class, loadingIntent(key));
     }
 
     @Test
@@ -62,5 +69,15 @@ public class LoadingActivityTest {
         assertNull(shadowOf(loading).peekNextStartedActivity());
         idle();
         assertSameExtras(loading, next(loading, ResultActivity.class), EXTRAS);
+    }
+
+    @Test
+    public void continueOpensResultWhenTheInterstitialFailsAndAFreshOneLoads() throws Exception {
+        ActivityController<LoadingActivity> controller =
+                Robolectric.buildActivity(LoadingActivity.class, loadingIntent("2")).setup();
+        View next = controller.get().findViewById(R.id.jwe46mzta);
+        controller.get().findViewById(R.id.X1hzp8jslwsn7j).performClick();
+        waitUntil(() -> next.getVisibility() == View.VISIBLE);
+        assertFailedShowOpensNextAndIsReplaced(controller, R.id.jwe46mzta, ResultActivity.class);
     }
 }

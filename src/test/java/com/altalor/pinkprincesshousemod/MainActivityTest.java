@@ -1,5 +1,6 @@
 package com.altalor.pinkprincesshousemod;
 
+import static com.altalor.pinkprincesshousemod.Screens.assertFailedShowOpensNextAndIsReplaced;
 import static com.altalor.pinkprincesshousemod.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -53,5 +54,11 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.Dbqg6fmfpufndl).getVisibility());
         assertOpensDetail(main, R.id.n5luchpreix8v5rln, "6", "Page six", "Subtitle six",
                 "Description of page six.", "page6.dat");
+    }
+
+    @Test
+    public void aCardOpensDetailWhenTheInterstitialFailsAndAFreshOneLoads() {
+        assertFailedShowOpensNextAndIsReplaced(Robolectric.buildActivity(MainActivity.class).setup(),
+                R.id.E9avm2z0, DetailActivity.class);
     }
 }

@@ -3,6 +3,7 @@ package com.altalor.pinkprincesshousemod;
 import static com.altalor.pinkprincesshousemod.Prompts.assertLaunchesOrSaysMissing;
 import static com.altalor.pinkprincesshousemod.Prompts.assertRatingPromptShowsOnceAndOpensStore;
 import static com.altalor.pinkprincesshousemod.Prompts.assertWebStoreFallbackAndLowRatingToast;
+import static com.altalor.pinkprincesshousemod.Screens.assertClosingInTheBackgroundEnds;
 import static com.altalor.pinkprincesshousemod.Screens.idle;
 import static com.altalor.pinkprincesshousemod.Screens.next;
 import static com.altalor.pinkprincesshousemod.Screens.openPage;
@@ -45,5 +46,10 @@ public class PrincessDetailActivityTest {
     public void highRatingFallsBackToTheWebStoreAndLowRatingThanks() {
         assertWebStoreFallbackAndLowRatingToast(PrincessDetailActivity.class, R.id.ivod0fdm,
                 "Ceonprytgk8s4v", "Thank you for your rating");
+    }
+
+    @Test
+    public void closingAsTheAppLeavesTheForegroundStillEndsTheScreen() {
+        assertClosingInTheBackgroundEnds(PrincessDetailActivity.class);
     }
 }

@@ -2,19 +2,24 @@ package com.altalor.pinkprincesshousemod;
 
 import static com.altalor.pinkprincesshousemod.LoadingActivityTest.EXTRAS;
 import static com.altalor.pinkprincesshousemod.LoadingActivityTest.openLoading;
+import static com.altalor.pinkprincesshousemod.Screens.assertFailedShowOpensNextAndIsReplaced;
 import static com.altalor.pinkprincesshousemod.Screens.assertSameExtras;
 import static com.altalor.pinkprincesshousemod.Screens.next;
 import static com.altalor.pinkprincesshousemod.Screens.runProgress;
 import static com.altalor.pinkprincesshousemod.Screens.text;
 import static com.altalor.pinkprincesshousemod.Screens.textsOf;
+import static com.altalor.pinkprincesshousemod.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -36,5 +41,14 @@ public class ResultActivityTest {
         runProgress(result, R.id.msav7w3o24zhm, R.id.jwe46mzta);
         assertEquals(List.of("Processing…", "Processed"), status);
         assertSameExtras(result, next(result, AppPromoActivity.class), EXTRAS);
+    }
+
+    @Test
+    public void continueOpensAppPromoWhenTheInterstitialFailsAndAFreshOneLoads() throws Exception {
+        ActivityController<ResultActivity> controller = Robolectric.buildActivity(ResultActivity.class).setup();
+        View next = controller.get().findViewById(R.id.jwe46mzta);
+        controller.get().findViewById(R.id.msav7w3o24zhm).performClick();
+        waitUntil(() -> next.getVisibility() == View.VISIBLE);
+        assertFailedShowOpensNextAndIsReplaced(controller, R.id.jwe46mzta, AppPromoActivity.class);
     }
 }

@@ -21,7 +21,9 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,6 +74,37 @@ final class Screens {
         waitUntil(() -> next.getVisibility() == View.VISIBLE);
         next.performClick();
         idle();
+    }
+
+    /**
+     * Closes a new screen as back does, but the app leaves the foreground before the interstitial
+     * shows, so the show fails; asserts that the screen still ends within a few looper tasks.
+     */
+    static void assertClosingInTheBackgroundEnds(Class<? extends Activity> type) {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type).setup();
+        controller.get().finishAfterTransition();
+        controller.pause();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int task = 0; task < 10 && !looper.isIdle(); task++) {
+            looper.runOneTask();
+        }
+        assertTrue(type.getSimpleName() + " did not end", controller.get().isFinishing());
+    }
+
+    /**
+     * Taps button as the app leaves the foreground, so the interstitial fails to show and next
+     * opens anyway; back on the screen, a fresh ad loads and the banner shows again.
+     */
+    static void assertFailedShowOpensNextAndIsReplaced(ActivityController<? extends Activity> controller,
+                                                       int button, Class<? extends Activity> next) {
+        Activity screen = controller.get();
+        screen.findViewById(button).performClick();
+        controller.pause();
+        idle();
+        assertEquals(next.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        controller.resume();
+        idle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.bannerAdView).getVisibility());
     }
 
     /** Picks a screen's options menu item, as the action bar's overflow would. */
