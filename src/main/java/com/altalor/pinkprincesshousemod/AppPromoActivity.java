@@ -90,6 +90,7 @@ public class AppPromoActivity extends AppCompatActivity {
         if (consent) consentValue = false;
         SharedPreferences sharedPreferences = getSharedPreferences(consentPrefsName, MODE_PRIVATE);
         sharedPreferences.edit().putBoolean(consentKey, consentValue).commit();
+        personalizedAds = consent;
     }
 
     @Override
@@ -195,8 +196,8 @@ public class AppPromoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.azfnb5az72qw);
         SharedPreferences shp1 = getSharedPreferences(consentPrefsName, MODE_PRIVATE);
-        // The consent choice is read only here, so a choice made through the consent form takes
-        // effect on the next creation of this activity.
+        // The stored consent choice is read here; saveConsent sets personalizedAds too, so a choice
+        // made through the consent form takes effect on the next ad load.
         if (shp1.getBoolean(consentKey, false)) personalizedAds = false;
         else personalizedAds = true;
 

@@ -119,6 +119,7 @@ public class ConsentAdActivity extends AppCompatActivity {
                 .edit()
                 .putBoolean(NON_PERSONALIZED_KEY, nonPersonalized)
                 .commit();
+        nonPersonalizedAds = consent;
     }
 
     // ── Options Menu ──────────────────────────────────────────────────────────

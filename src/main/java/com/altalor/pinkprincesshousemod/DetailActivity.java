@@ -119,6 +119,7 @@ public class DetailActivity extends AppCompatActivity {
                 .edit()
                 .putBoolean(PREF_CONSENT_KEY, flag)
                 .commit();
+        nonPersonalizedAds = accepted;
     }
 
     @Override
@@ -441,8 +442,8 @@ public class DetailActivity extends AppCompatActivity {
             }
         } else if (id == R.id.bx4psvptojd8wt) {
             try {
-                // A new choice overwrites the stored flag. nonPersonalizedAds is read only in
-                // onCreate, so requests change once the activity is created again.
+                // A new choice overwrites the stored flag and nonPersonalizedAds, so the next
+                // requests follow it.
                 showConsentForm();
             } catch (Exception e) {
             }

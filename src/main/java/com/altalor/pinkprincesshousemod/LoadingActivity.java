@@ -102,11 +102,12 @@ public class LoadingActivity extends AppCompatActivity {
         } else {
             noPersOff = true;
         }
-        // onCreate reads this flag inverted: true means non-personalized. The new value takes
-        // effect only when onCreate runs again, because personalizedAds is not updated here.
+        // onCreate reads this flag inverted: true means non-personalized. personalizedAds is set
+        // too, so the next ad loads follow the choice.
         SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
         // commit writes synchronously, so the value is stored before the form callback returns.
         prefs.edit().putBoolean(PERSONALIZED_KEY, noPersOff).commit();
+        personalizedAds = isPersonalized;
     }
 
     @Override

@@ -54,8 +54,8 @@ public class MainActivity extends AppCompatActivity {
     private AdView bannerAdView;
 
     /**
-     * Read only in onCreate, so a consent choice saved later applies from the next onCreate. When
-     * this is false, ad requests carry npa=1. It is false only when the stored flag records that
+     * Read in onCreate and set again when the consent form saves a choice. When this is false, ad
+     * requests carry npa=1. It is false only when the stored flag records that
      * personalized ads were declined.
      */
     private boolean nonPersonalizedAds;
@@ -113,9 +113,10 @@ public class MainActivity extends AppCompatActivity {
     // the stored flag is true when the user declined personalized ads
     private void saveAdsConsent(boolean PersonalizedAds) {
         SharedPreferences prefs = getSharedPreferences(prefsName, MODE_PRIVATE);
-        // commit() writes synchronously before returning. The value is only read again in
-        // onCreate.
+        // commit() writes synchronously before returning. The stored value is only read again in
+        // onCreate, so the field is set too, for the next ad requests.
         prefs.edit().putBoolean(consentPrefKey, !PersonalizedAds).commit();
+        nonPersonalizedAds = PersonalizedAds;
     }
 
     @Override

@@ -110,6 +110,7 @@ public class PrincessDetailActivity extends AppCompatActivity
         Boolean storedChoice = choice ? negatedChoice : personalizedAdsChoice;
         getSharedPreferences(  ADS_PREFS_NAME, Context.MODE_PRIVATE ).edit()
                 .putBoolean( PERSONALIZED_ADS_KEY, storedChoice ).commit();
+        personalizedAds = choice;
     }
 
     @Override

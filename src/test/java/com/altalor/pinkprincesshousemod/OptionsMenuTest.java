@@ -10,14 +10,14 @@ import org.robolectric.RobolectricTestRunner;
 public class OptionsMenuTest {
 
     @Test
-    public void thisVersionsScreensOpenThePolicyAndStoreTheConsentChoice() {
+    public void thisVersionsScreensOpenThePolicyAndStoreTheConsentChoice() throws Exception {
         assertMenusOpenPolicyAndStoreConsent(R.id.Pz42uux9wbqo5yo, R.id.bx4psvptojd8wt,
                 "https://example.com/privacy.html", MainActivity.class, DetailActivity.class,
                 ConsentAdActivity.class, PrincessDetailActivity.class);
     }
 
     @Test
-    public void otherVersionsScreensOpenThePolicyAndStoreTheConsentInTheProgramsStore() {
+    public void otherVersionsScreensOpenThePolicyAndStoreTheConsentInTheProgramsStore() throws Exception {
         assertMenusOpenPolicyAndStoreConsent(R.id.Ynzsf7v, R.id.af0efbboxhuqz7xb,
                 "https://example.com/privacy-policy.html", LoadingActivity.class, ResultActivity.class,
                 AppPromoActivity.class);

@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -115,10 +116,27 @@ final class Screens {
         idle();
     }
 
-    /** Picks the privacy item, then the consent item and a choice, on each screen in turn. */
+    /** What a screen's next ad requests are built from: true sends them without the npa extra. */
+    static boolean requestsPersonalized(Activity screen) throws ReflectiveOperationException {
+        Field flag;
+        try {
+            flag = screen.getClass().getDeclaredField("personalizedAds");
+        } catch (NoSuchFieldException e) {
+            // Main, Detail and ConsentAd name the same flag the other way round.
+            flag = screen.getClass().getDeclaredField("nonPersonalizedAds");
+        }
+        flag.setAccessible(true);
+        return flag.getBoolean(screen);
+    }
+
+    /**
+     * Picks the privacy item, then the consent item and the choice that the screen did not start
+     * with, on each screen in turn; the screen's next ad requests follow the choice.
+     */
     static void assertMenusOpenPolicyAndStoreConsent(int privacyItem, int consentItem, String policy,
-                                                    Class<? extends Activity>... screens) {
-        boolean personalized = false;
+                                                    Class<? extends Activity>... screens)
+            throws ReflectiveOperationException {
+        boolean personalized = true;
         for (Class<? extends Activity> type : screens) {
             Activity screen = start(type, null);
             pick(screen, privacyItem);
@@ -133,6 +151,7 @@ final class Screens {
             idle();
             assertEquals(type.getSimpleName(), !personalized,
                     consentStore().getBoolean("g39jkaeitdrxha", personalized));
+            assertEquals(type.getSimpleName(), personalized, requestsPersonalized(screen));
         }
     }
 
