@@ -5,9 +5,9 @@ import static com.altalor.pinkprincesshousemod.Screens.assertSameExtras;
 import static com.altalor.pinkprincesshousemod.Screens.idle;
 import static com.altalor.pinkprincesshousemod.Screens.next;
 import static com.altalor.pinkprincesshousemod.Screens.openPage;
+import static com.altalor.pinkprincesshousemod.Screens.runUntilContinue;
 import static com.altalor.pinkprincesshousemod.Screens.text;
 import static com.altalor.pinkprincesshousemod.Screens.textsOf;
-import static com.altalor.pinkprincesshousemod.Screens.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,9 +39,7 @@ public class DetailActivityTest {
         assertEquals("Description of page three.", text(detail, R.id.rmvrfhmm4t1lwxmw));
 
         List<String> status = textsOf(detail.findViewById(R.id.dtrhcwu4ghrqohwt));
-        detail.findViewById(R.id.Am4jo8cgaeda).performClick();
-        View next = detail.findViewById(R.id.Lwyx7cfynuzd);
-        waitUntil(() -> next.getVisibility() == View.VISIBLE);
+        View next = runUntilContinue(detail, R.id.Am4jo8cgaeda, R.id.Lwyx7cfynuzd);
         assertEquals(List.of("Downloading…", "Downloaded", "Saving…", "Saved"), status);
         assertEquals("100%", text(detail, R.id.gsrge3bml));
         assertEquals(100, ((ProgressBar) detail.findViewById(R.id.Ehd4ztksovznf)).getProgress());

@@ -4,10 +4,10 @@ import static com.altalor.pinkprincesshousemod.Screens.assertFailedShowOpensNext
 import static com.altalor.pinkprincesshousemod.Screens.assertSameExtras;
 import static com.altalor.pinkprincesshousemod.Screens.idle;
 import static com.altalor.pinkprincesshousemod.Screens.next;
+import static com.altalor.pinkprincesshousemod.Screens.runUntilContinue;
 import static com.altalor.pinkprincesshousemod.Screens.start;
 import static com.altalor.pinkprincesshousemod.Screens.text;
 import static com.altalor.pinkprincesshousemod.Screens.textsOf;
-import static com.altalor.pinkprincesshousemod.Screens.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -56,9 +56,7 @@ public class LoadingActivityTest {
         assertEquals("Footer 3", text(loading, R.id.Fxifsehzsfh0nfd));
 
         List<String> status = textsOf(loading.findViewById(R.id.zi6oibyuravdvzfo));
-        loading.findViewById(R.id.X1hzp8jslwsn7j).performClick();
-        View next = loading.findViewById(R.id.jwe46mzta);
-        waitUntil(() -> next.getVisibility() == View.VISIBLE);
+        View next = runUntilContinue(loading, R.id.X1hzp8jslwsn7j, R.id.jwe46mzta);
         assertEquals(List.of("Loading…", "Loaded"), status);
         assertEquals("100%", text(loading, R.id.tukzvbavzl28r4a3));
         assertEquals(100, ((ProgressBar) loading.findViewById(R.id.wgnth2nmqqpwpxoo)).getProgress());
@@ -75,9 +73,7 @@ public class LoadingActivityTest {
     public void continueOpensResultWhenTheInterstitialFailsAndAFreshOneLoads() throws Exception {
         ActivityController<LoadingActivity> controller =
                 Robolectric.buildActivity(LoadingActivity.class, loadingIntent("2")).setup();
-        View next = controller.get().findViewById(R.id.jwe46mzta);
-        controller.get().findViewById(R.id.X1hzp8jslwsn7j).performClick();
-        waitUntil(() -> next.getVisibility() == View.VISIBLE);
+        runUntilContinue(controller.get(), R.id.X1hzp8jslwsn7j, R.id.jwe46mzta);
         assertFailedShowOpensNextAndIsReplaced(controller, R.id.jwe46mzta, ResultActivity.class);
     }
 }

@@ -6,13 +6,12 @@ import static com.altalor.pinkprincesshousemod.Screens.assertFailedShowOpensNext
 import static com.altalor.pinkprincesshousemod.Screens.assertSameExtras;
 import static com.altalor.pinkprincesshousemod.Screens.next;
 import static com.altalor.pinkprincesshousemod.Screens.runProgress;
+import static com.altalor.pinkprincesshousemod.Screens.runUntilContinue;
 import static com.altalor.pinkprincesshousemod.Screens.text;
 import static com.altalor.pinkprincesshousemod.Screens.textsOf;
-import static com.altalor.pinkprincesshousemod.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -46,9 +45,7 @@ public class ResultActivityTest {
     @Test
     public void continueOpensAppPromoWhenTheInterstitialFailsAndAFreshOneLoads() throws Exception {
         ActivityController<ResultActivity> controller = Robolectric.buildActivity(ResultActivity.class).setup();
-        View next = controller.get().findViewById(R.id.jwe46mzta);
-        controller.get().findViewById(R.id.msav7w3o24zhm).performClick();
-        waitUntil(() -> next.getVisibility() == View.VISIBLE);
+        runUntilContinue(controller.get(), R.id.msav7w3o24zhm, R.id.jwe46mzta);
         assertFailedShowOpensNextAndIsReplaced(controller, R.id.jwe46mzta, AppPromoActivity.class);
     }
 }

@@ -68,12 +68,18 @@ final class Screens {
         return next(main, DetailActivity.class);
     }
 
-    /** Taps start, waits until the progress shows the continue button, and taps it. */
-    static void runProgress(Activity screen, int startButton, int continueButton) throws InterruptedException {
+    /** Taps start and waits until the progress shows the continue button, which it returns. */
+    static View runUntilContinue(Activity screen, int startButton, int continueButton)
+            throws InterruptedException {
         screen.findViewById(startButton).performClick();
         View next = screen.findViewById(continueButton);
         waitUntil(() -> next.getVisibility() == View.VISIBLE);
-        next.performClick();
+        return next;
+    }
+
+    /** Taps start, waits until the progress shows the continue button, and taps it. */
+    static void runProgress(Activity screen, int startButton, int continueButton) throws InterruptedException {
+        runUntilContinue(screen, startButton, continueButton).performClick();
         idle();
     }
 
