@@ -86,10 +86,8 @@ public class AppPromoActivity extends AppCompatActivity {
      * returning.
      */
     private void saveConsent(boolean consent) {
-        Boolean consentValue = true;
-        if (consent) consentValue = false;
         SharedPreferences sharedPreferences = getSharedPreferences(consentPrefsName, MODE_PRIVATE);
-        sharedPreferences.edit().putBoolean(consentKey, consentValue).commit();
+        sharedPreferences.edit().putBoolean(consentKey, !consent).commit();
         personalizedAds = consent;
     }
 

@@ -62,17 +62,11 @@ public class ConsentActivity extends AppCompatActivity {
 
     // The stored flag is true when personalized ads were not accepted.
     private void saveConsentAndOpenMain(boolean accepted) {
-        // The stored flag is the inverse of accepted: true means personalized ads were not
-        // accepted.
-        Boolean flag = !accepted;
-        if (!accepted) {
-            flag = true;
-        }
         // commit writes synchronously, so the flag is saved before MainActivity starts. finish
         // removes this screen from the back stack.
         getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
                 .edit()
-                .putBoolean(PREF_CONSENT_KEY, flag)
+                .putBoolean(PREF_CONSENT_KEY, !accepted)
                 .commit();
         startActivity(new Intent(this, MainActivity.class));
         finish();

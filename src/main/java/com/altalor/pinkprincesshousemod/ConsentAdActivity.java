@@ -111,13 +111,10 @@ public class ConsentAdActivity extends AppCompatActivity {
     }
 
     private void saveNonPersonalizedAds(boolean consent) {
-        // Stores the inverse of consent: consent true stores false, consent false stores true. The
-        // next line leaves that result unchanged in both cases.
-        Boolean nonPersonalized = consent ? false : true;
-        nonPersonalized = consent ? nonPersonalized : true;
+        // Stores the inverse of consent: consent true stores false, consent false stores true.
         getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE)
                 .edit()
-                .putBoolean(NON_PERSONALIZED_KEY, nonPersonalized)
+                .putBoolean(NON_PERSONALIZED_KEY, !consent)
                 .commit();
         nonPersonalizedAds = consent;
     }

@@ -111,13 +111,9 @@ public class DetailActivity extends AppCompatActivity {
 
     // The stored flag is true when personalized ads were not accepted.
     private void saveConsent(boolean accepted) {
-        Boolean flag = !accepted;
-        if (!accepted) {
-            flag = true;
-        }
         getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
                 .edit()
-                .putBoolean(PREF_CONSENT_KEY, flag)
+                .putBoolean(PREF_CONSENT_KEY, !accepted)
                 .commit();
         nonPersonalizedAds = accepted;
     }

@@ -94,19 +94,11 @@ public class LoadingActivity extends AppCompatActivity {
 
     // The stored flag is true when the user did not choose personalized ads
     private void savePersonalizedChoice(boolean isPersonalized) {
-        Boolean noPersLive = true;
-        Boolean noPersOff = false;
-        noPersLive = false;
-        if (isPersonalized) {
-            noPersOff = noPersLive;
-        } else {
-            noPersOff = true;
-        }
         // onCreate reads this flag inverted: true means non-personalized. personalizedAds is set
         // too, so the next ad loads follow the choice.
         SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
         // commit writes synchronously, so the value is stored before the form callback returns.
-        prefs.edit().putBoolean(PERSONALIZED_KEY, noPersOff).commit();
+        prefs.edit().putBoolean(PERSONALIZED_KEY, !isPersonalized).commit();
         personalizedAds = isPersonalized;
     }
 

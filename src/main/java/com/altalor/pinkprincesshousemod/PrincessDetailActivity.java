@@ -105,11 +105,8 @@ public class PrincessDetailActivity extends AppCompatActivity
      */
     private void savePersonalizedAdsChoice(boolean choice)
     {
-        Boolean personalizedAdsChoice = true;
-        Boolean negatedChoice = choice ? Boolean.valueOf(false) : personalizedAdsChoice;
-        Boolean storedChoice = choice ? negatedChoice : personalizedAdsChoice;
         getSharedPreferences(  ADS_PREFS_NAME, Context.MODE_PRIVATE ).edit()
-                .putBoolean( PERSONALIZED_ADS_KEY, storedChoice ).commit();
+                .putBoolean( PERSONALIZED_ADS_KEY, !choice ).commit();
         personalizedAds = choice;
     }
 

@@ -114,14 +114,11 @@ public class ResultActivity extends AppCompatActivity {
 
     // Enregistre true lorsque les annonces doivent être non personnalisées.
     private void saveConsent(boolean isPersonalized) {
-        // Worked values: true gives npa false and npa2 false, and false gives npa true and npa2
-        // true. The stored value is read only in onCreate, so personalizedAds is set too and the
-        // next ad loads follow the choice.
-        Boolean npa = isPersonalized ? false : true;
-        Boolean npa2 = isPersonalized ? npa : true;
+        // The stored value is read only in onCreate, so personalizedAds is set too and the next ad
+        // loads follow the choice.
         getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
                 .edit()
-                .putBoolean(CONSENT_KEY, npa2)
+                .putBoolean(CONSENT_KEY, !isPersonalized)
                 .commit();
         personalizedAds = isPersonalized;
     }
