@@ -101,10 +101,10 @@ public class AppPromoActivity extends AppCompatActivity {
      * When the flag is true the request is plain; when false the "npa" extra marks the request as
      * non-personalized.
      */
-    private void loadBannerAd(boolean nonPersonalizedAds, AdView adView) {
+    private void loadBannerAd(boolean personalized, AdView adView) {
         AdRequest adRequest;
 
-        if (nonPersonalizedAds) adRequest = new AdRequest.Builder().build();
+        if (personalized) adRequest = new AdRequest.Builder().build();
         else {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
@@ -124,10 +124,10 @@ public class AppPromoActivity extends AppCompatActivity {
         });
     }
 
-    private void loadInterstitialAd(boolean nonPersonalizedAds) {
+    private void loadInterstitialAd(boolean personalized) {
         AdRequest adRequest;
 
-        if (nonPersonalizedAds) adRequest = new AdRequest.Builder().build();
+        if (personalized) adRequest = new AdRequest.Builder().build();
         else {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
@@ -140,13 +140,13 @@ public class AppPromoActivity extends AppCompatActivity {
                 interstitialAd = ad;
                 // The banner is requested only after the interstitial load finishes, whether it
                 // succeeded or failed.
-                loadBannerAd(nonPersonalizedAds, bannerAdView);
+                loadBannerAd(personalized, bannerAdView);
             }
 
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 interstitialAd = null;
-                loadBannerAd(nonPersonalizedAds, bannerAdView);
+                loadBannerAd(personalized, bannerAdView);
             }
         });
     }

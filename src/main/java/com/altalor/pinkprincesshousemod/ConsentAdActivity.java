@@ -58,7 +58,7 @@ public class ConsentAdActivity extends AppCompatActivity {
     private int progress = 0;
     private Handler handler = new Handler();
 
-    private boolean nonPersonalizedAds;
+    private boolean personalizedAds;
     private AdView bannerAd;
 
     private ConsentForm consentForm;
@@ -94,9 +94,9 @@ public class ConsentAdActivity extends AppCompatActivity {
                         // Only PERSONALIZED passes true. Every other status, including UNKNOWN,
                         // passes false.
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
-                            saveNonPersonalizedAds(true);
+                            saveConsent(true);
                         } else {
-                            saveNonPersonalizedAds(false);
+                            saveConsent(false);
                         }
                     }
 
@@ -110,13 +110,13 @@ public class ConsentAdActivity extends AppCompatActivity {
         consentForm.load();
     }
 
-    private void saveNonPersonalizedAds(boolean consent) {
+    private void saveConsent(boolean consent) {
         // Stores the inverse of consent: consent true stores false, consent false stores true.
         getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE)
                 .edit()
                 .putBoolean(NON_PERSONALIZED_KEY, !consent)
                 .commit();
-        nonPersonalizedAds = consent;
+        personalizedAds = consent;
     }
 
     // ── Options Menu ──────────────────────────────────────────────────────────
@@ -131,9 +131,9 @@ public class ConsentAdActivity extends AppCompatActivity {
 
     private void loadBannerAd() {
         AdRequest adRequest;
-        // When nonPersonalizedAds is true the request has no extras. Otherwise it carries the
+        // When personalizedAds is true the request has no extras. Otherwise it carries the
         // "npa" = "1" extra.
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -157,7 +157,7 @@ public class ConsentAdActivity extends AppCompatActivity {
 
     private void loadInterstitialAd() {
         AdRequest adRequest;
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -273,12 +273,12 @@ public class ConsentAdActivity extends AppCompatActivity {
         setContentView(R.layout.jgzieqxkmvz0fa72n);
 
         SharedPreferences sp = getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE);
-        // A stored true gives nonPersonalizedAds false. A missing key reads as false, so before
-        // any consent form has closed, nonPersonalizedAds is true.
+        // A stored true gives personalizedAds false. A missing key reads as false, so before
+        // any consent form has closed, personalizedAds is true.
         if (sp.getBoolean(NON_PERSONALIZED_KEY, false)) {
-            nonPersonalizedAds = false;
+            personalizedAds = false;
         } else {
-            nonPersonalizedAds = true;
+            personalizedAds = true;
         }
 
         bannerAd = findViewById(R.id.bannerAdView);

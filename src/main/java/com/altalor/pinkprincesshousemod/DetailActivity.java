@@ -56,7 +56,7 @@ public class DetailActivity extends AppCompatActivity {
     private AdView bannerAdView;
 
     private boolean launchNext;
-    private boolean nonPersonalizedAds;
+    private boolean personalizedAds;
 
     private ConsentForm consentForm;
     /**
@@ -115,7 +115,7 @@ public class DetailActivity extends AppCompatActivity {
                 .edit()
                 .putBoolean(PREF_CONSENT_KEY, !accepted)
                 .commit();
-        nonPersonalizedAds = accepted;
+        personalizedAds = accepted;
     }
 
     @Override
@@ -125,12 +125,12 @@ public class DetailActivity extends AppCompatActivity {
     }
 
     /**
-     * When nonPersonalizedAds is true (stored flag false or absent), the request has no extras.
+     * When personalizedAds is true (stored flag false or absent), the request has no extras.
      * Otherwise it carries the AdMob "npa" = "1" extra.
      */
     private void loadBannerAd() {
         AdRequest adRequest;
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -160,7 +160,7 @@ public class DetailActivity extends AppCompatActivity {
      */
     private void loadInterstitialAd() {
         AdRequest adRequest;
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -261,10 +261,10 @@ public class DetailActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.o1t7wrsvpcl);
-        // A missing entry reads as false, which makes nonPersonalizedAds true.
-        boolean adFreeStatus = getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
+        // A missing entry reads as false, which makes personalizedAds true.
+        boolean nonPersonalized = getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
                 .getBoolean(PREF_CONSENT_KEY, false);
-        nonPersonalizedAds = !adFreeStatus;
+        personalizedAds = !nonPersonalized;
         bannerAdView = findViewById(R.id.bannerAdView);
         imageName = getIntent().getStringExtra("rkd1qhh00lp");
         title = getIntent().getStringExtra("Chevjm6skdyw7qkd");
@@ -438,7 +438,7 @@ public class DetailActivity extends AppCompatActivity {
             }
         } else if (id == R.id.bx4psvptojd8wt) {
             try {
-                // A new choice overwrites the stored flag and nonPersonalizedAds, so the next
+                // A new choice overwrites the stored flag and personalizedAds, so the next
                 // requests follow it.
                 showConsentForm();
             } catch (Exception e) {

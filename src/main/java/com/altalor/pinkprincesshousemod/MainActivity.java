@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity {
      * requests carry npa=1. It is false only when the stored flag records that
      * personalized ads were declined.
      */
-    private boolean nonPersonalizedAds;
+    private boolean personalizedAds;
     private LinearLayout loadingLayout, mainLayout;
 
     /**
@@ -111,12 +111,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     // the stored flag is true when the user declined personalized ads
-    private void saveAdsConsent(boolean PersonalizedAds) {
+    private void saveAdsConsent(boolean personalized) {
         SharedPreferences prefs = getSharedPreferences(prefsName, MODE_PRIVATE);
         // commit() writes synchronously before returning. The stored value is only read again in
         // onCreate, so the field is set too, for the next ad requests.
-        prefs.edit().putBoolean(consentPrefKey, !PersonalizedAds).commit();
-        nonPersonalizedAds = PersonalizedAds;
+        prefs.edit().putBoolean(consentPrefKey, !personalized).commit();
+        personalizedAds = personalized;
     }
 
     @Override
@@ -130,7 +130,7 @@ public class MainActivity extends AppCompatActivity {
         AdRequest adRequest;
         // Note the direction: a false field adds npa=1, while a true field (the default when
         // nothing is stored) sends a plain request.
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -162,7 +162,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void loadInterstitialAd() {
         AdRequest adRequest;
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -277,12 +277,12 @@ public class MainActivity extends AppCompatActivity {
         setTheme(R.style.Theme_MyTheme);
 
         SharedPreferences prefs = getSharedPreferences(prefsName, MODE_PRIVATE);
-        // Absent key defaults to false, which leaves nonPersonalizedAds true and the requests
+        // Absent key defaults to false, which leaves personalizedAds true and the requests
         // without npa.
         if (prefs.getBoolean(consentPrefKey, false)) {
-            nonPersonalizedAds = false;
+            personalizedAds = false;
         } else {
-            nonPersonalizedAds = true;
+            personalizedAds = true;
         }
 
         loadingLayout = findViewById(R.id.Zmup0x9qyc9kcodek);

@@ -124,13 +124,7 @@ final class Screens {
 
     /** What a screen's next ad requests are built from: true sends them without the npa extra. */
     static boolean requestsPersonalized(Activity screen) throws ReflectiveOperationException {
-        Field flag;
-        try {
-            flag = screen.getClass().getDeclaredField("personalizedAds");
-        } catch (NoSuchFieldException e) {
-            // Main, Detail and ConsentAd name the same flag the other way round.
-            flag = screen.getClass().getDeclaredField("nonPersonalizedAds");
-        }
+        Field flag = screen.getClass().getDeclaredField("personalizedAds");
         flag.setAccessible(true);
         return flag.getBoolean(screen);
     }
