@@ -143,7 +143,7 @@ public class ConsentAdActivity extends AppCompatActivity {
                     .build();
         }
         bannerAd.loadAd(adRequest);
-        bannerAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+        bannerAd.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
             }

@@ -136,7 +136,7 @@ public class DetailActivity extends AppCompatActivity {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
             adRequest = new AdRequest.Builder()
-                    .addNetworkExtrasBundle(com.google.ads.mediation.admob.AdMobAdapter.class, extras)
+                    .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                     .build();
         }
         bannerAdView.loadAd(adRequest);
@@ -166,7 +166,7 @@ public class DetailActivity extends AppCompatActivity {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
             adRequest = new AdRequest.Builder()
-                    .addNetworkExtrasBundle(com.google.ads.mediation.admob.AdMobAdapter.class, extras)
+                    .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                     .build();
         }
         InterstitialAd.load(this, getString(R.string.covargesau8nft), adRequest, new InterstitialAdLoadCallback() {

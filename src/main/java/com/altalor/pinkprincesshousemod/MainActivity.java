@@ -7,11 +7,9 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.ads.consent.ConsentForm;
 import com.google.ads.consent.ConsentFormListener;
@@ -290,7 +288,7 @@ public class MainActivity extends AppCompatActivity {
         bannerAdView = findViewById(R.id.bannerAdView);
 
         //page 1
-        ((ConstraintLayout) findViewById(R.id.E9avm2z0)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.E9avm2z0).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Category is the page number as a string, from "1" to "7".
@@ -302,7 +300,7 @@ public class MainActivity extends AppCompatActivity {
                 showInterstitialThenOpen();
             }
         });
-        ((Button) findViewById(R.id.pgvv9lje3q0yje)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.pgvv9lje3q0yje).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectedCategory = "1";
@@ -315,7 +313,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         //page 2
-        ((ConstraintLayout) findViewById(R.id.Cg8zkogqk7dhc7)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.Cg8zkogqk7dhc7).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectedCategory = "2";
@@ -326,7 +324,7 @@ public class MainActivity extends AppCompatActivity {
                 showInterstitialThenOpen();
             }
         });
-        ((Button) findViewById(R.id.vn9zgth87qg1)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.vn9zgth87qg1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectedCategory = "2";
@@ -339,7 +337,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         //page 3
-        ((ConstraintLayout) findViewById(R.id.w5i225bg)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.w5i225bg).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectedCategory = "3";
@@ -350,7 +348,7 @@ public class MainActivity extends AppCompatActivity {
                 showInterstitialThenOpen();
             }
         });
-        ((Button) findViewById(R.id.q8be5jbcyrlt)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.q8be5jbcyrlt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectedCategory = "3";
@@ -363,7 +361,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         //page 4
-        ((ConstraintLayout) findViewById(R.id.ganiyrftfj)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ganiyrftfj).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectedCategory = "4";
@@ -374,7 +372,7 @@ public class MainActivity extends AppCompatActivity {
                 showInterstitialThenOpen();
             }
         });
-        ((Button) findViewById(R.id.Ittscs66hw8lsgn)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.Ittscs66hw8lsgn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectedCategory = "4";
@@ -387,7 +385,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         //page 5
-        ((ConstraintLayout) findViewById(R.id.Z43ilrdmeexukj)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.Z43ilrdmeexukj).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectedCategory = "5";
@@ -398,7 +396,7 @@ public class MainActivity extends AppCompatActivity {
                 showInterstitialThenOpen();
             }
         });
-        ((Button) findViewById(R.id.Usqqjpshvr)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.Usqqjpshvr).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectedCategory = "5";
@@ -411,7 +409,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         //page 6
-        ((ConstraintLayout) findViewById(R.id.kvenmd2n)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.kvenmd2n).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectedCategory = "6";
@@ -422,7 +420,7 @@ public class MainActivity extends AppCompatActivity {
                 showInterstitialThenOpen();
             }
         });
-        ((Button) findViewById(R.id.n5luchpreix8v5rln)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.n5luchpreix8v5rln).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectedCategory = "6";
@@ -435,7 +433,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         //page 7
-        ((ConstraintLayout) findViewById(R.id.yk6nj3riyer82xo)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.yk6nj3riyer82xo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectedCategory = "7";
@@ -446,7 +444,7 @@ public class MainActivity extends AppCompatActivity {
                 showInterstitialThenOpen();
             }
         });
-        ((Button) findViewById(R.id.gtnndnjucc)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.gtnndnjucc).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectedCategory = "7";

@@ -352,7 +352,7 @@ public class PrincessDetailActivity extends AppCompatActivity
         description = getIntent().getStringExtra("Hopqutnr");
         subtitle = getIntent().getStringExtra("Jimhezgpffx");
         category = getIntent().getStringExtra("dy5pxrs32y3z6");
-        ImageView imageView = (ImageView) findViewById(R.id.U7dci4f2diu1y);
+        ImageView imageView = findViewById(R.id.U7dci4f2diu1y);
         // A null imageCode concatenates as the text "null". getIdentifier returns 0 when no
         // drawable has the built name.
         String imageName = "nuva39fw0ullg4ii"+imageCode+"a";
