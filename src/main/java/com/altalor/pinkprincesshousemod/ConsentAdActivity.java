@@ -325,7 +325,7 @@ public class ConsentAdActivity extends AppCompatActivity {
                     Random random = new Random();
                     // nextInt(465) gives 0..464, plus 5 gives 5..469 ms per step. The 100 steps
                     // take about 0.5 to 46.9 s, after the 1681 ms pause.
-                    int randomDelay = random.nextInt(465) + 4 + 1;
+                    int randomDelay = random.nextInt(465) + 5;
                     progress++;
                     SystemClock.sleep(randomDelay);
                     handler.post(new Runnable() {
@@ -334,7 +334,7 @@ public class ConsentAdActivity extends AppCompatActivity {
                             // Reads progress when this runs on the main thread, not when it was
                             // posted, so the shown value can be ahead of the step that posted it.
                             progressBar.setProgress(progress);
-                            percentText.setText(String.valueOf(progress) + "%");
+                            percentText.setText(progress + "%");
                         }
                     });
                 }
@@ -358,14 +358,14 @@ public class ConsentAdActivity extends AppCompatActivity {
                     Random random = new Random();
                     // nextInt(345) plus 5 gives 5..349 ms per step, about 0.5 to 34.9 s for the
                     // second phase.
-                    int randomDelay = random.nextInt(345) + 4 + 1;
+                    int randomDelay = random.nextInt(345) + 5;
                     progress++;
                     SystemClock.sleep(randomDelay);
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             progressBar.setProgress(progress);
-                            percentText.setText(String.valueOf(progress) + "%");
+                            percentText.setText(progress + "%");
                         }
                     });
                 }

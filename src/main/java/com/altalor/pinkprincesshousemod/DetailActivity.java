@@ -302,14 +302,14 @@ public class DetailActivity extends AppCompatActivity {
                 while (progress < 100) {
                     // The delay is 5 to 429 ms, about 217 ms on average. The 100 steps take about
                     // 21.7 s, after a 1.726 s start pause.
-                    int delay = new Random().nextInt(425) + 4 + 1;
+                    int delay = new Random().nextInt(425) + 5;
                     progress++;
                     SystemClock.sleep(delay);
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             progressBar.setProgress(progress);
-                            percentText.setText(String.valueOf(progress) + "%");
+                            percentText.setText(progress + "%");
                         }
                     });
                 }
@@ -333,14 +333,14 @@ public class DetailActivity extends AppCompatActivity {
                 while (progress < 100) {
                     // The delay is 5 to 369 ms, about 187 ms on average, so phase two takes about
                     // 18.7 s.
-                    int delay = new Random().nextInt(365) + 4 + 1;
+                    int delay = new Random().nextInt(365) + 5;
                     progress++;
                     SystemClock.sleep(delay);
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             progressBar.setProgress(progress);
-                            percentText.setText(String.valueOf(progress) + "%");
+                            percentText.setText(progress + "%");
                         }
                     });
                 }

@@ -96,7 +96,7 @@ public class LoadingActivity extends AppCompatActivity {
     private void savePersonalizedChoice(boolean isPersonalized) {
         // onCreate reads this flag inverted: true means non-personalized. personalizedAds is set
         // too, so the next ad loads follow the choice.
-        SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // commit writes synchronously, so the value is stored before the form callback returns.
         prefs.edit().putBoolean(PERSONALIZED_KEY, !isPersonalized).commit();
         personalizedAds = isPersonalized;
@@ -195,7 +195,7 @@ public class LoadingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hducofuurip7hjju);
-        SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // A missing key defaults to false, so ads are personalized until the user chooses
         // otherwise.
         if (prefs.getBoolean(PERSONALIZED_KEY, false)) {
@@ -245,7 +245,7 @@ public class LoadingActivity extends AppCompatActivity {
                     // nextInt(156) gives 0 to 155, and adding 4 gives 4 to 159. Over 100 steps the
                     // bar takes about 0.4 to 15.9 s, around 8 s on average, after the 726 ms start
                     // delay.
-                    int delay = rand.nextInt(158 - 3 + 1) + 3 + 1; // Random number between 4 and 159
+                    int delay = rand.nextInt(156) + 4; // Random number between 4 and 159
                     // progress is written here and read later on the UI thread, so a posted update
                     // may show a higher value than its own step. The final post sets "100%"
                     // explicitly for that reason.
@@ -257,7 +257,7 @@ public class LoadingActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             progressBar.setProgress(progress);
-                            percentView.setText(String.valueOf(progress) + "%");
+                            percentView.setText(progress + "%");
                         }
                     });
                 }

@@ -289,7 +289,7 @@ public class ResultActivity extends AppCompatActivity {
                 while (progress < 100) {
                     // nextInt(126) returns 0 to 125, so each step sleeps 4 to 129 ms. The 100
                     // steps take about 0.4 to 12.9 s after the initial pause.
-                    int random = new Random().nextInt(129 - 3) + 3 + 1;
+                    int random = new Random().nextInt(126) + 4;
                     progress++;
                     SystemClock.sleep(random);
                     // This loop runs off the main thread. The handler was created on the main
@@ -298,7 +298,7 @@ public class ResultActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             progressBar.setProgress(progress);
-                            percentText.setText(String.valueOf(progress) + "%");
+                            percentText.setText(progress + "%");
                         }
                     });
                 }
