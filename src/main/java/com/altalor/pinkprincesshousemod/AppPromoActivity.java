@@ -36,7 +36,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 public class AppPromoActivity extends AppCompatActivity {
-    String imageKey, titleText, subtitleText, bodyText, footerText;
+    String imageKey, titleText, subtitleText, bodyText, outputFileName;
     private TextView titleView, subtitleView, bodyView;
     private Button launchAppButton, mainButton;
     private static final String ratedFlagKey = "wwils5iwovzyz6ia";
@@ -120,7 +120,7 @@ public class AppPromoActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(LoadAdError LoadAdError) {}
+            public void onAdFailedToLoad(LoadAdError loadAdError) {}
         });
     }
 
@@ -193,10 +193,10 @@ public class AppPromoActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.azfnb5az72qw);
-        SharedPreferences shp1 = getSharedPreferences(consentPrefsName, MODE_PRIVATE);
+        SharedPreferences consentPrefs = getSharedPreferences(consentPrefsName, MODE_PRIVATE);
         // The stored consent choice is read here; saveConsent sets personalizedAds too, so a choice
         // made through the consent form takes effect on the next ad load.
-        if (shp1.getBoolean(consentKey, false)) personalizedAds = false;
+        if (consentPrefs.getBoolean(consentKey, false)) personalizedAds = false;
         else personalizedAds = true;
 
         bannerAdView = findViewById(R.id.bannerAdView);
@@ -241,8 +241,8 @@ public class AppPromoActivity extends AppCompatActivity {
             }
             // The flag is set even if building the dialog threw or the user never rates, so the
             // dialog does not come back.
-            SharedPreferences shp = this.getSharedPreferences(ratingPrefsName, MODE_PRIVATE);
-            shp.edit().putBoolean(ratedFlagKey, true).commit();
+            SharedPreferences ratingPrefs = this.getSharedPreferences(ratingPrefsName, MODE_PRIVATE);
+            ratingPrefs.edit().putBoolean(ratedFlagKey, true).commit();
         }
         // Rating dialog code block end
 
@@ -250,7 +250,7 @@ public class AppPromoActivity extends AppCompatActivity {
         titleText = getIntent().getStringExtra("wqwt2c3ylr");
         subtitleText = getIntent().getStringExtra("w13qo08yrm8");
         bodyText = getIntent().getStringExtra("Biz97fbdwfhvs0s");
-        footerText = getIntent().getStringExtra("nblopbixne");
+        outputFileName = getIntent().getStringExtra("nblopbixne");
 
         // Set an image for the program and fill the text fields
         ImageView imageView = findViewById(R.id.xkmo3t5u0o4en);
@@ -274,18 +274,18 @@ public class AppPromoActivity extends AppCompatActivity {
         launchAppButton.setOnClickListener(v -> {
             // Returns null when the companion package is not installed, which leads to the dialog
             // instead.
-            Intent mIntent = getPackageManager().getLaunchIntentForPackage(getString(R.string.wbeen4txj0dsqcu));
-            if (mIntent != null) {
+            Intent launchAppIntent = getPackageManager().getLaunchIntentForPackage(getString(R.string.wbeen4txj0dsqcu));
+            if (launchAppIntent != null) {
                 // Launching another app's entry activity needs its own task.
-                mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(mIntent);
+                launchAppIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(launchAppIntent);
             } else {
-                AlertDialog.Builder dialog2 = new AlertDialog.Builder(AppPromoActivity.this);
-                dialog2.setTitle(getString(R.string.Qhqrt3in1jog8y))
+                AlertDialog.Builder builder = new AlertDialog.Builder(AppPromoActivity.this);
+                builder.setTitle(getString(R.string.Qhqrt3in1jog8y))
                     .setMessage(getString(R.string.Wltk59u5zr20t)
                     ).setPositiveButton(getString(R.string.Ndt7gfbxjrglplsfi), (dialog, which) -> dialog.cancel());
-                AlertDialog alert2 = dialog2.create();
-                alert2.show();
+                AlertDialog alert = builder.create();
+                alert.show();
             }
         });
 

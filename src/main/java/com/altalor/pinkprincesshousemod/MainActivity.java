@@ -174,8 +174,8 @@ public class MainActivity extends AppCompatActivity {
         InterstitialAd.load(this, getString(R.string.padj3kvhp9r), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(InterstitialAd mInterstitialAd) {
-                        interstitialAd = mInterstitialAd;
+                    public void onAdLoaded(InterstitialAd ad) {
+                        interstitialAd = ad;
 
                         loadingLayout.setVisibility(View.GONE);
                         mainLayout.setVisibility(View.VISIBLE);

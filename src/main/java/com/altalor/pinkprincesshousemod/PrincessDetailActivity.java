@@ -39,7 +39,7 @@ import java.net.URL;
 
 public class PrincessDetailActivity extends AppCompatActivity
 {
-    String imageCode, title, description, subtitle, category;
+    String imageCode, title, description, subtitle, outputFileName;
     private Button launchAppButton, closeButton;
     private TextView titleView, descriptionView, subtitleView;
 
@@ -351,7 +351,7 @@ public class PrincessDetailActivity extends AppCompatActivity
         title = getIntent().getStringExtra("Chevjm6skdyw7qkd");
         description = getIntent().getStringExtra("Hopqutnr");
         subtitle = getIntent().getStringExtra("Jimhezgpffx");
-        category = getIntent().getStringExtra("dy5pxrs32y3z6");
+        outputFileName = getIntent().getStringExtra("dy5pxrs32y3z6");
         ImageView imageView = findViewById(R.id.U7dci4f2diu1y);
         // A null imageCode concatenates as the text "null". getIdentifier returns 0 when no
         // drawable has the built name.

@@ -52,7 +52,7 @@ public class ResultActivity extends AppCompatActivity {
     private int progress = 0;
     private Handler handler = new Handler();
 
-    String imageKey, title, subtitle, detail, tag;
+    String imageKey, title, subtitle, detail, outputFileName;
     private AdView bannerAd;
     private InterstitialAd interstitialAd;
     private boolean personalizedAds;
@@ -258,7 +258,7 @@ public class ResultActivity extends AppCompatActivity {
         title = getIntent().getStringExtra("wqwt2c3ylr");
         subtitle = getIntent().getStringExtra("w13qo08yrm8");
         detail = getIntent().getStringExtra("Biz97fbdwfhvs0s");
-        tag = getIntent().getStringExtra("nblopbixne");
+        outputFileName = getIntent().getStringExtra("nblopbixne");
 
         ImageView img = findViewById(R.id.xkmo3t5u0o4en);
         // The drawable name is built from imageKey. A missing extra puts the text "null" into the
@@ -350,7 +350,7 @@ public class ResultActivity extends AppCompatActivity {
                 intent.putExtra("wqwt2c3ylr", title);
                 intent.putExtra("w13qo08yrm8", subtitle);
                 intent.putExtra("Biz97fbdwfhvs0s", detail);
-                intent.putExtra("nblopbixne", tag);
+                intent.putExtra("nblopbixne", outputFileName);
 
                 showAdThenStart(intent);
             }
