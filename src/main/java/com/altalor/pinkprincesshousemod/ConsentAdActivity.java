@@ -298,7 +298,7 @@ public class ConsentAdActivity extends AppCompatActivity {
         int markId = getResources().getIdentifier(markName, "drawable", getPackageName());
         markImage.setImageResource(markId);
 
-        // ── Texty ─────────────────────────────────────────────────────────────
+        // ── Texts ─────────────────────────────────────────────────────────────
         titleView = findViewById(R.id.u8hfntgz9sqdka);
         subtitleView = findViewById(R.id.Iuh2tutpvis8d1mz);
         descriptionView = findViewById(R.id.rmvrfhmm4t1lwxmw);

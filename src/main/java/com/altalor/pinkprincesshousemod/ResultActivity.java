@@ -35,8 +35,8 @@ import java.net.URL;
 import java.util.Random;
 
 /**
- * Activité de traitement avec jauge de progression simulée, puis
- * ouverture de AppPromoActivity après un éventuel interstitiel.
+ * Processing screen with a simulated progress bar, then opens AppPromoActivity after an
+ * interstitial, if one is loaded.
  */
 public class ResultActivity extends AppCompatActivity {
 
@@ -112,7 +112,7 @@ public class ResultActivity extends AppCompatActivity {
         consentForm.load();
     }
 
-    // Enregistre true lorsque les annonces doivent être non personnalisées.
+    // Stores true when ads must be non-personalized.
     private void saveConsent(boolean isPersonalized) {
         // The stored value is read only in onCreate, so personalizedAds is set too and the next ad
         // loads follow the choice.
@@ -130,7 +130,7 @@ public class ResultActivity extends AppCompatActivity {
     }
 
     /**
-     * Charge la bannière et la rend visible dès son chargement effectif.
+     * Loads the banner and makes it visible once it has actually loaded.
      */
     private void loadBannerAd(boolean isPersonalized, AdView bannerAdView) {
         AdRequest adRequest;
@@ -159,7 +159,7 @@ public class ResultActivity extends AppCompatActivity {
     }
 
     /**
-     * Charge l'interstitiel puis, qu'il ait réussi ou échoué, la bannière.
+     * Loads the interstitial, then the banner, whether the interstitial loaded or failed.
      */
     private void loadInterstitial(boolean isPersonalized) {
         AdRequest adRequest;
@@ -193,11 +193,11 @@ public class ResultActivity extends AppCompatActivity {
     }
 
     /**
-     * Masque la bannière, affiche l'interstitiel s'il est prêt puis
-     * lance l'intent à sa fermeture (ou immédiatement sinon).
+     * Hides the banner, shows the interstitial if it is ready, then starts the intent when it
+     * closes (or at once otherwise).
      *
-     * L'interstitiel est libéré dès son affichage afin d'être rechargé
-     * au prochain onResume().
+     * The interstitial is released as soon as it shows, so that the next onResume() loads it
+     * again.
      */
     private void showAdThenStart(final Intent intent) {
         // The banner is hidden here and becomes visible again only when a later banner load
@@ -234,7 +234,7 @@ public class ResultActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Recharge l'interstitiel s'il a été consommé ou n'a pas pu être chargé.
+        // Reloads the interstitial if it was used up or could not be loaded.
         if (interstitialAd == null) {
             loadInterstitial(personalizedAds);
         }
